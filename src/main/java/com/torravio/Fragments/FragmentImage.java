@@ -99,13 +99,10 @@ public class FragmentImage extends Fragment {
 		
 		isImageDownloaded = LifeQuoteImages.imageLoader.isImageAlreadyDownloaded(imageURLpath);
 		
-		// A downloaded image is shown only if this fragment's own memory cache holds it; otherwise
-		// the view keeps its previous picture.
+		// A downloaded image comes from the loader's caches; it also drops any download still due
+		// to land on this view for the previous id.
 		if (isImageDownloaded) {
-			 Bitmap bmp = memoryCache.get(imageURLpath);
-			 if(bmp!=null){
-				 quoteImage.setImageBitmap(bmp); 
-			 }
+			LifeQuoteImages.imageLoader.DisplayImage(imageURLpath, quoteImage);
 		} else {
 			LifeQuoteImages.imageLoader.DisplayImage(imageURLpath, quoteImage);
 			loadImages(ImageCommon.currentQuoteId, (ImageCommon.currentQuoteId + 4));

@@ -25,10 +25,7 @@ public class MemoryCache {
 		}
 
 		public void put(String id, Bitmap bitmap){
-			// entries are keyed by the id without its first 20 characters
-			String s = id.substring(20);
-			// Ids shorter than 20 characters make substring throw.
-			cache.put(s, new SoftReference<Bitmap>(bitmap));
+			cache.put(id, new SoftReference<Bitmap>(bitmap));
 		}
 
 		public void clear() {
