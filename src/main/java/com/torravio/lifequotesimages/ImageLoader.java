@@ -44,9 +44,11 @@ public class ImageLoader {
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap == null) {
 			bitmap = Utils.decodeFile(fileCache.getFile(url));
+			if (bitmap != null) {
+				memoryCache.put(url, bitmap);
+			}
 		}
 		if (bitmap != null) {
-			memoryCache.put(url, bitmap);
 			imageView.setImageBitmap(bitmap);
 		} else {
 			executorService.submit(new PhotosLoader(url, imageView));

@@ -105,11 +105,13 @@ public class LifeQuotesAppTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		boolean met = condition.getAsBoolean();
+		for (int i = 0; i < 500 && !met; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			met = condition.getAsBoolean();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met);
 	}
 
 	void start() throws InterruptedException {
@@ -245,7 +247,7 @@ public class LifeQuotesAppTest {
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		share.findViewById(R.id.buttonShareAs).performClick();
 		Intent[] chooser = new Intent[1];
-		waitFor(() -> (chooser[0] = shadowOf(share).peekNextStartedActivity()) != null);
+		waitFor(() -> (chooser[0] = shadowOf(share).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
 		assertEquals("Share Image", chooser[0].getCharSequenceExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
