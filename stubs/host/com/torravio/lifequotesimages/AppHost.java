@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +34,7 @@ public class AppHost {
 		// Robolectric creates the application before the SD card can be mounted, so it starts again
 		// with the card in, as on a phone.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		android.app.Application application = RuntimeEnvironment.getApplication();
+		Application application = RuntimeEnvironment.getApplication();
 		application.onCreate();
 		Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		Activity activity = Robolectric.buildActivity(
