@@ -150,9 +150,8 @@ public class FragmentImage extends Fragment {
 				setQuoteImage();
 			}
 			if (v.getId() == R.id.right) {
-				// Increments only while below totalCount, so the highest reachable id is
-				// totalCount itself.
-				if (ImageCommon.currentQuoteId < ImageCommon.totalCount)
+				// Stops at the last id, totalCount - 1, so right on the last image just reloads it.
+				if (ImageCommon.currentQuoteId < ImageCommon.totalCount - 1)
 					ImageCommon.currentQuoteId++;
 				setQuoteImage();
 			}

@@ -126,7 +126,7 @@ public class ImageCommon {
 						Common.serializelifeQuotesInfoObject(Common.lifeQuotesInfo);
 					}
 				}
-				dialog.hide();
+				dialog.dismiss();
 			}
 		};
 
@@ -152,6 +152,7 @@ public class ImageCommon {
 						while ((current = bis.read()) != -1) {
 							baf.append((byte) current);
 						}
+						bis.close();
 
 						// Decoded with the platform default charset.
 						String a = new String(baf.toByteArray()); // JSON
@@ -247,9 +248,12 @@ public class ImageCommon {
 					FileOutputStream out = new FileOutputStream(filename);
 					// The cached image is re-encoded as JPEG at quality 90, not copied byte for
 					// byte.
-					bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 					// Also registers a copy with the media store so it shows up in gallery apps.
 					MediaStore.Images.Media.insertImage(
@@ -260,8 +264,8 @@ public class ImageCommon {
 					CommonDialogs.showSimpleMessageDialog(report, activity);
 
 				} catch (Exception e) {
-					// A failed save is only logged; the user sees no message.
 					e.printStackTrace();
+					CommonDialogs.showSimpleMessageDialog("Image could not be saved", activity);
 				}
 			} else {
 				CommonDialogs.showSimpleMessageDialog("Image not available", activity);

@@ -32,8 +32,8 @@ public class Common {
 	}
 
 	/**
-	 * Null input writes nothing. The old file is deleted before writing and every exception is
-	 * swallowed, so a failed write can leave no file or a partial one.
+	 * Null input writes nothing. The object is written to a ".part" file that then replaces the
+	 * old one, so a failed write keeps the old file; every exception is swallowed.
 	 */
 	public static void serializelifeQuotesInfoObject(LifeQuotesInfo lifequotesInfoObject) {
 		String filepath=Common.filePathApplicationUpdate;
@@ -43,16 +43,17 @@ public class Common {
 			ObjectOutputStream oos=null;
 			try
 			{
-				File f=new File(filepath);
+				File f=new File(filepath+".part");
 				if(f.exists())
 				{
 					f.delete();	
 				}
-				fos = new FileOutputStream(filepath);
+				fos = new FileOutputStream(f);
 				oos = new ObjectOutputStream(fos);
 				oos.writeObject(lifequotesInfoObject);
 				oos.flush();
 				oos.close();
+				f.renameTo(new File(filepath));
 			}
 			catch(Exception ex)
 			{

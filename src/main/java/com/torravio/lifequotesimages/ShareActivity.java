@@ -151,7 +151,7 @@ public class ShareActivity extends Activity
 						Intent Email1 = new Intent(Intent.ACTION_SEND);
 						Email1.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 						Email1.putExtra(Intent.EXTRA_STREAM, myUri);
-						Email1.setType("image/png");
+						Email1.setType("image/jpeg");
 						ShareActivity.this.startActivity(Intent.createChooser(Email1, "Share Image"));
 					}
 				}

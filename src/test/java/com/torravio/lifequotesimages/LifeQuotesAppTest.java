@@ -2,6 +2,7 @@ package com.torravio.lifequotesimages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,9 +178,15 @@ public class LifeQuotesAppTest {
 		click(R.id.right);
 		assertEquals(id + 1, shownId());
 		assertEquals(width(id + 1), imageWidth());
+		assertNotNull(LifeQuoteImages.imageLoader.memoryCache.get(ImageCommon.URLPath + (id + 1) + ".jpg"));
 		click(R.id.left);
 		assertEquals(id, shownId());
 		assertEquals(width(id), imageWidth());
+		for (int i = id; i <= ImageCommon.totalCount; i++) {
+			click(R.id.right);
+		}
+		assertEquals(ImageCommon.totalCount - 1, shownId());
+		waitFor(() -> imageWidth() == width(shownId()));
 		click(R.id.shufflebtn);
 		waitFor(() -> imageWidth() == width(shownId()));
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
