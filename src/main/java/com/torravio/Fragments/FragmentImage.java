@@ -1,7 +1,6 @@
 package com.torravio.Fragments;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.torravio.lifequotesimages.FileCache;
 import com.torravio.lifequotesimages.LifeQuoteImages;
-import com.torravio.lifequotesimages.MemoryCache;
 import com.torravio.lifequotesimages.R;
 
 import java.util.Random;
@@ -30,8 +28,6 @@ public class FragmentImage extends Fragment {
 
 	FileCache fileCache;
 	View view;
-
-	MemoryCache memoryCache = new MemoryCache();
 
 	public static final String TAG = "FragmentLifeQuotes";
 
