@@ -127,7 +127,7 @@ public class PhotoImageMainActivity extends FragmentActivity implements ActionBa
 	public void onBackPressed() 
 	{
 		// Below API 9 the activity closes without any prompt.
-		if(Build.VERSION.SDK_INT <9)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			finish();
 		}
