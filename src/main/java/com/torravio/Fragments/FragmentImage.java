@@ -51,14 +51,14 @@ public class FragmentImage extends Fragment {
 	public void loadImages(int firstImage, int lastImage) {
 		boolean isImageDownloaded = false;
 
-		ImageView IMAGEVIEW = new ImageView(getActivity());
+		ImageView throwawayImageView = new ImageView(getActivity());
 		for (int i = firstImage; i < lastImage; i++) {
 			String imageURLpath = ImageCommon.URLPath + i + ".jpg";
 			isImageDownloaded = LifeQuoteImages.imageLoader
 					.isImageAlreadyDownloaded(imageURLpath);
 			if (!isImageDownloaded) {
 				LifeQuoteImages.imageLoader.DisplayImage(imageURLpath,
-						IMAGEVIEW);
+						throwawayImageView);
 			}
 		}
 
@@ -108,7 +108,7 @@ public class FragmentImage extends Fragment {
 
 	public void downloadRandomImage() {
 
-		ImageView IMAGEVIEW = new ImageView(getActivity());
+		ImageView throwawayImageView = new ImageView(getActivity());
 
 		Random rand = new Random();
 		// nextInt gives 0 to totalCount - 1 and throws IllegalArgumentException when totalCount is
@@ -117,7 +117,7 @@ public class FragmentImage extends Fragment {
 
 		String imageURLpath = ImageCommon.URLPath + imageID + ".jpg";
 
-		LifeQuoteImages.imageLoader.DisplayImage(imageURLpath, IMAGEVIEW);
+		LifeQuoteImages.imageLoader.DisplayImage(imageURLpath, throwawayImageView);
 
 	}
 

@@ -155,11 +155,10 @@ public class ImageCommon {
 						bis.close();
 
 						// Decoded with the platform default charset.
-						String a = new String(baf.toByteArray()); // JSON
-																	// String
+						String jsonString = new String(baf.toByteArray());
 						try {
 							int index = 0;
-							JSONObject jsonObject = new JSONObject(a);
+							JSONObject jsonObject = new JSONObject(jsonString);
 							// Only a missing LifeQuotes key is checked here. A missing later key
 							// throws into the catch below, but setters already called keep their
 							// new values.

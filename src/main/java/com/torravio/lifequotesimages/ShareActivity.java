@@ -148,11 +148,11 @@ public class ShareActivity extends Activity
 					if(wallpaperFilePath.exists())
 					{
 						Uri myUri = Uri.fromFile(wallpaperFilePath);
-						Intent Email1 = new Intent(Intent.ACTION_SEND);
-						Email1.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-						Email1.putExtra(Intent.EXTRA_STREAM, myUri);
-						Email1.setType("image/jpeg");
-						ShareActivity.this.startActivity(Intent.createChooser(Email1, "Share Image"));
+						Intent shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
+						shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
+						shareIntent.setType("image/jpeg");
+						ShareActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Image"));
 					}
 				}
 			};
