@@ -157,7 +157,6 @@ public class ImageCommon {
 						// Decoded with the platform default charset.
 						String jsonString = new String(baf.toByteArray());
 						try {
-							int index = 0;
 							JSONObject jsonObject = new JSONObject(jsonString);
 							// Only a missing LifeQuotes key is checked here. A missing later key
 							// throws into the catch below, but setters already called keep their
