@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of the app, from its start in the manifest, against a local content server whose image
+ * What the app does, from its start in the manifest, against a local content server whose image
  * of id n is 10 + n pixels wide (100 + n for the inspirational images).
  */
 @RunWith(RobolectricTestRunner.class)
