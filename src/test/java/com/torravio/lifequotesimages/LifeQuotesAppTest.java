@@ -244,6 +244,7 @@ public class LifeQuotesAppTest {
 		click(R.id.share);
 		assertEquals("Image not available", dialogMessage());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(LifeQuoteImages.imageLoader.isImageAlreadyDownloaded(ImageCommon.URLPath + shownId() + ".jpg"));
 	}
 
 	@Test
