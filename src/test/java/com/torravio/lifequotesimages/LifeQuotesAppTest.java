@@ -173,6 +173,10 @@ public class LifeQuotesAppTest {
 	@Test
 	public void browsingShowsTheImageOfTheNumberShown() throws Exception {
 		start();
+		// The start is random; right needs a next image.
+		if (shownId() == ImageCommon.totalCount - 1) {
+			click(R.id.left);
+		}
 		int id = shownId();
 		waitFor(() -> LifeQuoteImages.imageLoader.isImageAlreadyDownloaded(ImageCommon.URLPath + (id + 1) + ".jpg"));
 		click(R.id.right);
