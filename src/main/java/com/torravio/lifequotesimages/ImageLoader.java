@@ -99,10 +99,11 @@ public class ImageLoader {
 			if (bitmap == null) {
 				return;
 			}
-			memoryCache.put(url, bitmap);
+			// MemoryCache is a plain HashMap, so it is only touched on the UI thread.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					memoryCache.put(url, bitmap);
 					if (url.equals(imageViews.get(imageView))) {
 						imageView.setImageBitmap(bitmap);
 					}
